@@ -425,11 +425,10 @@ public class LivmicActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onPause() {
         super.onPause();
-        // stoprecord clears isrecording, so the next record click takes the start branch and
-        // registers the receiver again.
+        // onrecord's stop branch ends the session, the timer and the animation and shows the
+        // record button again, so the next record click takes the start branch.
         if (isrecording) {
-            stoprecord();
-            unregisterReceiver(myNoisyAudioStreamReceiver);
+            onrecord();
         }
         if (adView != null) {
             adView.destroy();

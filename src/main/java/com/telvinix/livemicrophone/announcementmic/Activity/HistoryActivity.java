@@ -249,6 +249,7 @@ public class HistoryActivity extends AppCompatActivity implements WorkAdapter.pl
     protected void onDestroy()
     {
         super.onDestroy();
+        mediaPlayer.release();
         if (adView != null)
         {
             adView.destroy();

@@ -112,16 +112,18 @@ public class PlayRecorgingActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Each play builds a fresh MediaPlayer from the path, so playback always restarts from the
-     * beginning rather than resuming.
+     * Each play releases the last MediaPlayer and builds a fresh one from the path, so playback
+     * always restarts from the beginning rather than resuming.
      */
     private void playAudio() {
+        mMediaPlayer.release();
         mMediaPlayer = new MediaPlayer();
-        // On natural completion, the animation and icon return to the idle state and isPlay is
-        // cleared, so the next tap starts playing again.
+        // On natural completion, the progress loop stops, the animation and icon return to the
+        // idle state and isPlay is cleared, so the next tap starts playing again.
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                mHandler.removeCallbacks(runnable);
                 animationDrawable.stop();
                 img_play_pause.setImageDrawable(getResources().getDrawable(R.drawable.play));
                   isPlay=false;
@@ -134,6 +136,11 @@ public class PlayRecorgingActivity extends AppCompatActivity implements View.OnC
             mMediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing can play, so the button returns to play.
+            animationDrawable.stop();
+            img_play_pause.setImageDrawable(getResources().getDrawable(R.drawable.play));
+            isPlay = false;
+            return;
         }
         mMediaPlayer.start();
         // Reposts itself every 1000 ms until removeCallbacks(runnable) is called. Progress is in
@@ -434,6 +441,8 @@ public class PlayRecorgingActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(runnable);
+        mMediaPlayer.release();
         if (unified_native_ad != null) {
             Log.e("Destroy :", "Native Ad destroyed...");
             unified_native_ad.destroy();
@@ -443,12 +452,15 @@ public class PlayRecorgingActivity extends AppCompatActivity implements View.OnC
     protected void onPause() {
         super.onPause();
         // Stops playback and the progress loop when the screen leaves the foreground, but only if
-        // playback was started and is still running.
+        // playback was started and is still running. The button then shows play again.
         if (isPlay) {
             if (mMediaPlayer.isPlaying()) {
                 mHandler.removeCallbacks(runnable);
                 mMediaPlayer.stop();
                 mMediaPlayer.release();
+                animationDrawable.stop();
+                img_play_pause.setImageDrawable(getResources().getDrawable(R.drawable.play));
+                isPlay = false;
             }
         }
         if (unified_native_ad != null) {

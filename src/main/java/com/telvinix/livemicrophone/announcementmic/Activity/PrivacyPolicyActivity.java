@@ -18,11 +18,11 @@ import com.telvinix.livemicrophone.announcementmic.Utils.ConstantMethod;
 public class PrivacyPolicyActivity extends AppCompatActivity {
     protected WebView webView;
     /**
-     * Static fields are shared by every instance. DismissLoadingDialog only closes the most
-     * recently created dialog.
+     * The loading dialog of this screen. A new page start closes the last one before it shows a
+     * new one, and leaving the screen closes it.
      */
-    private static Dialog loading_dialog;
-    private static TextView loading_dialog_message;
+    private Dialog loading_dialog;
+    private TextView loading_dialog_message;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +40,12 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         webView.getSettings().setBuiltInZoomControls(true);
         webView.loadUrl(Constant.privacy_policy_url);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DismissLoadingDialog();
     }
 
     private class MyWebViewClient extends WebViewClient {
@@ -66,6 +72,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
      * Builds and shows a transparent, title-less loading dialog using the Roboto asset font.
      */
     public void LoadingDialog(String message) {
+        DismissLoadingDialog();
         loading_dialog = new Dialog(this,R.style.TransparentBackground);
         loading_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loading_dialog.setContentView(R.layout.dialog_loading);
@@ -79,6 +86,6 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     /**
      * Null check covers a page that finishes before any dialog was created.
      */
-    private static void DismissLoadingDialog(){if (loading_dialog != null) loading_dialog.dismiss();}
+    private void DismissLoadingDialog(){if (loading_dialog != null) loading_dialog.dismiss();}
 
 }

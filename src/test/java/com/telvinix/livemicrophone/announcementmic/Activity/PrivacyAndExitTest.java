@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -28,7 +29,8 @@ public class PrivacyAndExitTest {
 
     @Test
     public void privacyPolicyLoadsTheShippedPageBehindALoadingDialog() throws IOException {
-        PrivacyPolicyActivity activity = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
+        ActivityController<PrivacyPolicyActivity> controller = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup();
+        PrivacyPolicyActivity activity = controller.get();
         WebView webView = activity.findViewById(R.id.webView);
         String url = shadowOf(webView).getLastLoadedUrl();
         assertEquals(Constant.privacy_policy_url, url);
@@ -42,8 +44,14 @@ public class PrivacyAndExitTest {
         assertTrue(loading.isShowing());
         assertEquals("Fetching Privacy & Policy",
                 ((TextView) loading.findViewById(R.id.dialog_loading_txt_message)).getText().toString());
+        client.onPageStarted(webView, url, null);
         client.onPageFinished(webView, url);
         assertFalse(loading.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        client.onPageStarted(webView, url, null);
+        controller.destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -97,7 +99,9 @@ public class RecordingsTest {
         assertEquals(file.getName(), ((TextView) activity.findViewById(R.id.txt_file_name)).getText().toString());
         assertEquals(DURATION_MS / 1000, ((SeekBar) activity.findViewById(R.id.sk_audio)).getMax());
 
+        MediaPlayer prepared = activity.mMediaPlayer;
         button.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(prepared).getState());
         assertTrue(activity.mMediaPlayer.isPlaying());
         assertTrue(activity.animationDrawable.isRunning());
         assertEquals(R.drawable.pasue, imageOf(button));
@@ -109,6 +113,35 @@ public class RecordingsTest {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DURATION_MS + 1000));
         assertEquals(DURATION_MS / 1000, ((SeekBar) activity.findViewById(R.id.sk_audio)).getProgress());
+        assertFalse(activity.isPlay);
+        assertFalse(activity.animationDrawable.isRunning());
+        assertEquals(R.drawable.play, imageOf(button));
+        assertFalse(activity.mHandler.hasCallbacks(activity.runnable));
+
+        MediaPlayer completed = activity.mMediaPlayer;
+        button.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(completed).getState());
+    }
+
+    @Test
+    public void playAfterLeavingOrOnAnUnreadableFileShowsPlayAgain() throws IOException {
+        File file = recording("Live_20261202_090000_000.wav");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayRecorgingActivity.class)
+                .putExtra("url", file.getAbsolutePath());
+        ActivityController<PlayRecorgingActivity> controller =
+                Robolectric.buildActivity(PlayRecorgingActivity.class, intent).setup();
+        PlayRecorgingActivity activity = controller.get();
+        View button = activity.findViewById(R.id.img_play_pause);
+        button.performClick();
+        controller.pause().resume();
+        assertFalse(activity.isPlay);
+        assertEquals(R.drawable.play, imageOf(button));
+        button.performClick();
+        assertTrue(activity.mMediaPlayer.isPlaying());
+        button.performClick();
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(file.getAbsolutePath()), new IOException("unreadable"));
+        button.performClick();
         assertFalse(activity.isPlay);
         assertFalse(activity.animationDrawable.isRunning());
         assertEquals(R.drawable.play, imageOf(button));

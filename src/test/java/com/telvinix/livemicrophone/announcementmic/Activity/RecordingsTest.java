@@ -56,10 +56,10 @@ public class RecordingsTest {
         return file;
     }
 
-    private PlayRecorgingActivity play(File file) {
+    private ActivityController<PlayRecorgingActivity> play(File file) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayRecorgingActivity.class)
                 .putExtra("url", file.getAbsolutePath());
-        return Robolectric.buildActivity(PlayRecorgingActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PlayRecorgingActivity.class, intent).setup();
     }
 
     private static int imageOf(View view) {
@@ -94,7 +94,7 @@ public class RecordingsTest {
     @Test
     public void playShowsTheRecordingAndPlaysPausesAndCompletes() throws IOException {
         File file = recording("Live_20261202_090000_000.wav");
-        PlayRecorgingActivity activity = play(file);
+        PlayRecorgingActivity activity = play(file).get();
         View button = activity.findViewById(R.id.img_play_pause);
         assertEquals(file.getName(), ((TextView) activity.findViewById(R.id.txt_file_name)).getText().toString());
         assertEquals(DURATION_MS / 1000, ((SeekBar) activity.findViewById(R.id.sk_audio)).getMax());
@@ -126,10 +126,7 @@ public class RecordingsTest {
     @Test
     public void playAfterLeavingOrOnAnUnreadableFileShowsPlayAgain() throws IOException {
         File file = recording("Live_20261202_090000_000.wav");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayRecorgingActivity.class)
-                .putExtra("url", file.getAbsolutePath());
-        ActivityController<PlayRecorgingActivity> controller =
-                Robolectric.buildActivity(PlayRecorgingActivity.class, intent).setup();
+        ActivityController<PlayRecorgingActivity> controller = play(file);
         PlayRecorgingActivity activity = controller.get();
         View button = activity.findViewById(R.id.img_play_pause);
         button.performClick();
@@ -150,7 +147,7 @@ public class RecordingsTest {
     @Test
     public void deleteAsksFirstAndYesRemovesTheRecording() throws IOException {
         File file = recording("Live_20261202_090000_000.wav");
-        PlayRecorgingActivity activity = play(file);
+        PlayRecorgingActivity activity = play(file).get();
 
         activity.findViewById(R.id.rl_delete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -168,7 +165,7 @@ public class RecordingsTest {
     @Test
     public void shareSendsTheRecordingThroughTheFileProvider() throws IOException {
         File file = recording("Live_20261202_090000_000.wav");
-        PlayRecorgingActivity activity = play(file);
+        PlayRecorgingActivity activity = play(file).get();
 
         activity.findViewById(R.id.rl_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -50,11 +50,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
         exit_activity = ExitActivity.this;
 
-        btn_yes = (Button) findViewById(R.id.btn_yes);
+        btn_yes = findViewById(R.id.btn_yes);
         btn_yes.setOnClickListener(this);
         btn_yes.setTypeface(ConstantMethod.ChangeTypeFaceGOTHICB(this));
 
-        btn_no = (Button) findViewById(R.id.btn_no);
+        btn_no = findViewById(R.id.btn_no);
         btn_no.setOnClickListener(this);
         btn_no.setTypeface(ConstantMethod.ChangeTypeFaceGOTHICB(this));
 

@@ -100,7 +100,7 @@ public class HistoryActivity extends AppCompatActivity implements WorkAdapter.pl
             if (listOfFiles != null) {
                 // File ordering compares path names, so this sorts by name descending, not by
                 // date. For example, "a_1", "a_3", "a_2" become "a_3", "a_2", "a_1".
-                Arrays.sort(listOfFiles, Collections.<File>reverseOrder());
+                Arrays.sort(listOfFiles, Collections.reverseOrder());
                 for (File file : listOfFiles) {
                     Work_model work_model = new Work_model(file.getName(),file.getAbsolutePath(),Uri.fromFile(file));
                     work_models.add(work_model);

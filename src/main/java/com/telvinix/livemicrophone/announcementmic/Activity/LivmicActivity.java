@@ -220,13 +220,13 @@ public class LivmicActivity extends Activity implements View.OnClickListener{
         ConstantMethod.BottomNavigationColor(LivmicActivity.this);
         audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
 
-        header = (TextView) findViewById(R.id.texttime);
-        micModeButton = (ImageButton) findViewById(R.id.mySwitch);
-        qualityButton = (ImageButton) findViewById(R.id.switchquality);
-        backy = (ImageView) findViewById(R.id.backy);
+        header = findViewById(R.id.texttime);
+        micModeButton = findViewById(R.id.mySwitch);
+        qualityButton = findViewById(R.id.switchquality);
+        backy = findViewById(R.id.backy);
         backy.setOnClickListener(this);
-        mic_main = (ImageView) findViewById(R.id.mic_main);
-        mic_sub = (ImageView) findViewById(R.id.mic_sub);
+        mic_main = findViewById(R.id.mic_main);
+        mic_sub = findViewById(R.id.mic_sub);
 
 
         handler = new Handler();
@@ -239,7 +239,7 @@ public class LivmicActivity extends Activity implements View.OnClickListener{
         // drawable type throws ClassCastException here.
         micAnimation = (AnimationDrawable) mic_sub.getBackground();
 
-        imbtn = (ImageButton) findViewById(R.id.imageButton);
+        imbtn = findViewById(R.id.imageButton);
         micModeButton.setOnClickListener(new MicModeToggleListener());
         qualityButton.setOnClickListener(new QualityToggleListener());
         checkpermission();
@@ -356,7 +356,7 @@ public class LivmicActivity extends Activity implements View.OnClickListener{
     }
 
     private void Hide_Ad_Layout() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout_banner);
+        rel_ad_layout = findViewById(R.id.ad_layout_banner);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -388,7 +388,7 @@ public class LivmicActivity extends Activity implements View.OnClickListener{
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout_banner);
+            rel_ad_layout = findViewById(R.id.ad_layout_banner);
             // The banner fills the layout width and takes only the height it needs.
             rel_ad_layout.addView(adView, layoutParams);
 

@@ -91,7 +91,7 @@ public class PlayRecorgingActivity extends AppCompatActivity implements View.OnC
         File file = new File(uri);
         txt_file_name.setText(file.getName());
         mMediaPlayer = new MediaPlayer();
-        animimg = (ImageView) findViewById(R.id.animane);
+        animimg = findViewById(R.id.animane);
         animimg.setBackgroundResource(R.drawable.animbeat);
 
         animationDrawable = (AnimationDrawable) animimg.getBackground();
@@ -193,8 +193,8 @@ public class PlayRecorgingActivity extends AppCompatActivity implements View.OnC
                 final Dialog dialog=new Dialog(this,R.style.TransparentBackground);
                 dialog.setContentView(R.layout.item_delete_confirm);
                 final Button btn_yes,btn_no;
-                btn_yes=(Button)dialog.findViewById(R.id.btn_yes);
-                btn_no=(Button)dialog.findViewById(R.id.btn_no);
+                btn_yes=dialog.findViewById(R.id.btn_yes);
+                btn_no=dialog.findViewById(R.id.btn_no);
                 btn_yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

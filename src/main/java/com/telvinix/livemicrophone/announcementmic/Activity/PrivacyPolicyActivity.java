@@ -31,7 +31,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_privacy_policy);
         ConstantMethod.BottomNavigationColor(PrivacyPolicyActivity.this);
 
-        webView = (WebView)findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setWebViewClient(new MyWebViewClient());
         // Wide viewport plus overview mode fit the page to the screen width on first load.
         webView.getSettings().setUseWideViewPort(true);
@@ -76,7 +76,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         loading_dialog = new Dialog(this,R.style.TransparentBackground);
         loading_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loading_dialog.setContentView(R.layout.dialog_loading);
-        loading_dialog_message = (TextView) loading_dialog.findViewById(R.id.dialog_loading_txt_message);
+        loading_dialog_message = loading_dialog.findViewById(R.id.dialog_loading_txt_message);
         Typeface font =  Typeface.createFromAsset(getAssets(), Constant.roboto_font_path);
         loading_dialog_message.setTypeface(font);
         loading_dialog_message.setText(message);

@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioFormat;
 import android.media.AudioManager;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -37,13 +39,13 @@ import com.google.android.gms.ads.AdView;
 public class LivmicActivity extends Activity implements View.OnClickListener{
     private AudioLive maudiore;
     private final int MY_PERMISSIONS_REQUEST_RECORD_AUDIO = 1;
-    public int MicmMode =1;
+    public int MicmMode = MediaRecorder.AudioSource.MIC;
     boolean micModeOn = false;
     boolean qualityHigh = false;
     private IntentFilter intentFilter=new IntentFilter(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY);
     public boolean isrecording = false;
     private  BecomingNoisyReceiver myNoisyAudioStreamReceiver = new BecomingNoisyReceiver();
-    public int quality = 3;
+    public int quality = AudioFormat.ENCODING_PCM_8BIT;
     AudioManager audioManager;
     private ImageButton imbtn;
     ImageView backy,mic_main;
@@ -92,12 +94,10 @@ public class LivmicActivity extends Activity implements View.OnClickListener{
         public void onReceive(Context context, Intent intent) {
             if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
                 Log.i("register","Mute");
-                // -100 is AudioManager.ADJUST_MUTE and 1 is FLAG_SHOW_UI, so the music stream is
-                // muted and the volume panel is shown.
                 audioManager.adjustStreamVolume(
                     AudioManager.STREAM_MUSIC,
-                    -100,
-                    1);
+                    AudioManager.ADJUST_MUTE,
+                    AudioManager.FLAG_SHOW_UI);
             }
         }
     }
@@ -167,17 +167,17 @@ public class LivmicActivity extends Activity implements View.OnClickListener{
     }
 
     /**
-     * Off maps to quality 3 and on maps to 2; the button background follows the state.
+     * Off maps to 8-bit quality and on maps to 16-bit; the button background follows the state.
      */
     class QualityToggleListener implements View.OnClickListener {
         public void onClick(View v) {
             if (qualityHigh) {
                 qualityButton.setBackgroundResource(R.drawable.ic_switch_off);
-                quality = 3;
+                quality = AudioFormat.ENCODING_PCM_8BIT;
                 qualityHigh = false;
             } else {
                 qualityButton.setBackgroundResource(R.drawable.ic_switch_on);
-                quality = 2;
+                quality = AudioFormat.ENCODING_PCM_16BIT;
                 qualityHigh = true;
             }
             // A running recording is restarted so that the new quality value reaches a new
@@ -190,17 +190,18 @@ public class LivmicActivity extends Activity implements View.OnClickListener{
     }
 
     /**
-     * Off maps to MicmMode 1 and on maps to 7; the button background follows the state.
+     * Off maps to the plain mic source and on maps to the voice communication source; the button
+     * background follows the state.
      */
     class MicModeToggleListener implements View.OnClickListener {
         public void onClick(View v) {
             if (micModeOn) {
                 micModeButton.setBackgroundResource(R.drawable.ic_switch_off);
-                MicmMode = 1;
+                MicmMode = MediaRecorder.AudioSource.MIC;
                 micModeOn = false;
             } else {
                 micModeButton.setBackgroundResource(R.drawable.ic_switch_on);
-                MicmMode = 7;
+                MicmMode = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
                 micModeOn = true;
             }
             // A running recording is restarted so that the new MicmMode value reaches a new

@@ -198,7 +198,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         View iconView = adView.findViewById(R.id.ad_app_icon);
         View headlineView = adView.findViewById(R.id.ad_headline);
         View bodyView = adView.findViewById(R.id.ad_body);
-        View start_ratingView = adView.findViewById(R.id.ad_stars);
+        View starRatingView = adView.findViewById(R.id.ad_stars);
         View priceView = adView.findViewById(R.id.ad_price);
         View storeView = adView.findViewById(R.id.ad_store);
         View AdvertiserView = adView.findViewById(R.id.ad_advertiser);
@@ -207,7 +207,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         adView.setIconView(iconView);
         adView.setHeadlineView(headlineView);
         adView.setBodyView(bodyView);
-        adView.setStarRatingView(start_ratingView);
+        adView.setStarRatingView(starRatingView);
         adView.setPriceView(priceView);
         adView.setStoreView(storeView);
         adView.setAdvertiserView(AdvertiserView);
@@ -255,12 +255,12 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
         if(nativeAd.getStarRating()  == null)
         {
-            start_ratingView.setVisibility(View.INVISIBLE);
+            starRatingView.setVisibility(View.INVISIBLE);
         }
         else
             {
-            ((RatingBar)start_ratingView).setRating(nativeAd.getStarRating().floatValue());
-            start_ratingView.setVisibility(View.VISIBLE);
+            ((RatingBar)starRatingView).setRating(nativeAd.getStarRating().floatValue());
+            starRatingView.setVisibility(View.VISIBLE);
         }
 
         if(nativeAd.getAdvertiser()  == null)
@@ -276,7 +276,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         // These run after the null checks and override them: rating and advertiser always end
         // visible, and store and price always end gone.
         bodyView.setVisibility(View.VISIBLE);
-        start_ratingView.setVisibility(View.VISIBLE);
+        starRatingView.setVisibility(View.VISIBLE);
         AdvertiserView.setVisibility(View.VISIBLE);
         storeView.setVisibility(View.GONE);
         priceView.setVisibility(View.GONE);

@@ -65,11 +65,11 @@ public class HistoryActivity extends AppCompatActivity implements WorkAdapter.pl
     }
 
     @Override
-    public void play(String s) {
+    public void play(String path) {
         // Called from WorkAdapter with the file path. A failure to launch is only logged.
         try{
             Intent i = new Intent(HistoryActivity.this,PlayRecorgingActivity.class);
-            i.putExtra("url",s);
+            i.putExtra("url",path);
             startActivity(i);
         }catch (Exception e){
             e.printStackTrace();

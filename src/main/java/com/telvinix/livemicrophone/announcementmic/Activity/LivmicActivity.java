@@ -37,9 +37,9 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 public class LivmicActivity extends Activity implements View.OnClickListener{
-    private AudioLive maudiore;
+    private AudioLive audioLive;
     private final int MY_PERMISSIONS_REQUEST_RECORD_AUDIO = 1;
-    public int MicmMode = MediaRecorder.AudioSource.MIC;
+    public int micMode = MediaRecorder.AudioSource.MIC;
     boolean micModeOn = false;
     boolean qualityHigh = false;
     private IntentFilter intentFilter=new IntentFilter(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY);
@@ -47,9 +47,9 @@ public class LivmicActivity extends Activity implements View.OnClickListener{
     private  BecomingNoisyReceiver myNoisyAudioStreamReceiver = new BecomingNoisyReceiver();
     public int quality = AudioFormat.ENCODING_PCM_8BIT;
     AudioManager audioManager;
-    private ImageButton imbtn;
+    private ImageButton recordButton;
     ImageView backy,mic_main;
-    private TextView header;
+    private TextView timeText;
     ImageView mic_sub;
     long MillisecondTime, StartTime, TimeBuff, UpdateTime = 0L;
     int Seconds, Minutes, MilliSeconds;
@@ -108,13 +108,13 @@ public class LivmicActivity extends Activity implements View.OnClickListener{
     }
 
     /**
-     * Each call creates a fresh AudioLive thread with the current MicmMode and quality, so a
+     * Each call creates a fresh AudioLive thread with the current micMode and quality, so a
      * change to either only applies to a new thread.
      */
     public void startrecord(){
         isrecording=true;
-        maudiore= new AudioLive(MicmMode,quality);
-        maudiore.start();
+        audioLive= new AudioLive(micMode,quality);
+        audioLive.start();
     }
 
     public void stoprecord(){
@@ -122,9 +122,9 @@ public class LivmicActivity extends Activity implements View.OnClickListener{
         AudioLive.isrecord=false;
         try {
             // join waits for the AudioLive thread to end; clearing the static isrecord flag first
-            // comes before it. Call this only after startrecord, since maudiore is null until
+            // comes before it. Call this only after startrecord, since audioLive is null until
             // then.
-            maudiore.join();
+            audioLive.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -147,7 +147,7 @@ public class LivmicActivity extends Activity implements View.OnClickListener{
 
             MilliSeconds = (int) (UpdateTime % 1000);
 
-            header.setText("" + Minutes + ":" + String.format("%02d", Seconds) + ":" + String.format("%03d", MilliSeconds));
+            timeText.setText("" + Minutes + ":" + String.format("%02d", Seconds) + ":" + String.format("%03d", MilliSeconds));
 
             // A delay of 0 reposts this runnable straight away, so the timer redraws on every pass
             // of the message loop until removeCallbacks(runnable) runs.
@@ -197,14 +197,14 @@ public class LivmicActivity extends Activity implements View.OnClickListener{
         public void onClick(View v) {
             if (micModeOn) {
                 micModeButton.setBackgroundResource(R.drawable.ic_switch_off);
-                MicmMode = MediaRecorder.AudioSource.MIC;
+                micMode = MediaRecorder.AudioSource.MIC;
                 micModeOn = false;
             } else {
                 micModeButton.setBackgroundResource(R.drawable.ic_switch_on);
-                MicmMode = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
+                micMode = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
                 micModeOn = true;
             }
-            // A running recording is restarted so that the new MicmMode value reaches a new
+            // A running recording is restarted so that the new micMode value reaches a new
             // AudioLive thread.
             if (isrecording) {
                 stoprecord();
@@ -221,7 +221,7 @@ public class LivmicActivity extends Activity implements View.OnClickListener{
         ConstantMethod.BottomNavigationColor(LivmicActivity.this);
         audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
 
-        header = findViewById(R.id.texttime);
+        timeText = findViewById(R.id.texttime);
         micModeButton = findViewById(R.id.mySwitch);
         qualityButton = findViewById(R.id.switchquality);
         backy = findViewById(R.id.backy);
@@ -240,11 +240,11 @@ public class LivmicActivity extends Activity implements View.OnClickListener{
         // drawable type throws ClassCastException here.
         micAnimation = (AnimationDrawable) mic_sub.getBackground();
 
-        imbtn = findViewById(R.id.imageButton);
+        recordButton = findViewById(R.id.imageButton);
         micModeButton.setOnClickListener(new MicModeToggleListener());
         qualityButton.setOnClickListener(new QualityToggleListener());
         checkpermission();
-        imbtn.setOnClickListener(new RecordButtonListener());
+        recordButton.setOnClickListener(new RecordButtonListener());
     }
 
     @Override
@@ -273,7 +273,7 @@ public class LivmicActivity extends Activity implements View.OnClickListener{
             micAnimation.stop();
             TimeBuff += MillisecondTime;
             handler.removeCallbacks(runnable);
-            imbtn.setImageResource(R.drawable.record_start);
+            recordButton.setImageResource(R.drawable.record_start);
         }
         else
         {
@@ -294,8 +294,8 @@ public class LivmicActivity extends Activity implements View.OnClickListener{
             micAnimation.start();
             // The posted runnable runs only after this method returns, so its first run replaces
             // this text with the timer.
-            header.setText("< < LIVE > >");
-            imbtn.setImageResource(R.drawable.record_stop);
+            timeText.setText("< < LIVE > >");
+            recordButton.setImageResource(R.drawable.record_stop);
         }
     }
 

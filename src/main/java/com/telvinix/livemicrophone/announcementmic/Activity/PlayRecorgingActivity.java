@@ -48,7 +48,7 @@ import java.io.IOException;
  */
 public class PlayRecorgingActivity extends AppCompatActivity implements View.OnClickListener {
     ImageView backy, img_play_pause,img_delete, img_share;
-    String uri;
+    String path;
     SeekBar sk_audio;
     MediaPlayer mMediaPlayer;
     Handler mHandler;
@@ -57,7 +57,7 @@ public class PlayRecorgingActivity extends AppCompatActivity implements View.OnC
     Boolean isPlay = false;
     AnimationDrawable animationDrawable;
     AppTextViewNormal txt_file_name;
-    RelativeLayout rl_delete, rl__share, rel_native_ad;
+    RelativeLayout rl_delete, rl_share, rel_native_ad;
     UnifiedNativeAd unified_native_ad;
     AdRequest native_ad_request, interstitial_adRequest;
     String action_name = "back", BACK = "back",DELETE_YES_CLICK="delete_yes_click";
@@ -77,18 +77,18 @@ public class PlayRecorgingActivity extends AppCompatActivity implements View.OnC
         img_share = findViewById(R.id.img_share);
         img_delete = findViewById(R.id.img_delete);
 
-        rl__share = findViewById(R.id.rl_share);
+        rl_share = findViewById(R.id.rl_share);
         rl_delete = findViewById(R.id.rl_delete);
         rl_delete.setOnClickListener(this);
-        rl__share.setOnClickListener(this);
+        rl_share.setOnClickListener(this);
         img_play_pause.setOnClickListener(this);
 
         backy = findViewById(R.id.backy);
         backy.setOnClickListener(this);
         // The "url" extra is used as a plain filesystem path: File takes its name and
         // MediaPlayer.setDataSource reads it directly.
-        uri = getIntent().getStringExtra("url");
-        File file = new File(uri);
+        path = getIntent().getStringExtra("url");
+        File file = new File(path);
         txt_file_name.setText(file.getName());
         mMediaPlayer = new MediaPlayer();
         animimg = findViewById(R.id.animane);
@@ -97,7 +97,7 @@ public class PlayRecorgingActivity extends AppCompatActivity implements View.OnC
         animationDrawable = (AnimationDrawable) animimg.getBackground();
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
-            mMediaPlayer.setDataSource(uri);
+            mMediaPlayer.setDataSource(path);
             // prepare() blocks until the file is ready. On IOException the error is only logged
             // and setup continues.
             mMediaPlayer.prepare();
@@ -132,7 +132,7 @@ public class PlayRecorgingActivity extends AppCompatActivity implements View.OnC
 
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
-            mMediaPlayer.setDataSource(uri);
+            mMediaPlayer.setDataSource(path);
             mMediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
@@ -198,7 +198,7 @@ public class PlayRecorgingActivity extends AppCompatActivity implements View.OnC
                 btn_yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        File file=new File(uri);
+                        File file=new File(path);
                         // The dialog closes and the screen finishes only when the file exists and
                         // delete() returns true. Otherwise the dialog stays open and nothing
                         // changes.
@@ -231,13 +231,13 @@ public class PlayRecorgingActivity extends AppCompatActivity implements View.OnC
             case R.id.rl_share:
                 // The authority string must match the FileProvider declared for the app. A content
                 // URI is shared instead of a raw file path so other apps can read the file.
-                Uri photoURI = FileProvider.getUriForFile(PlayRecorgingActivity.this,
+                Uri fileUri = FileProvider.getUriForFile(PlayRecorgingActivity.this,
                         "com.telvinix.livemicrophone.announcementmic.fileprovider",
-                        new File(uri));
+                        new File(path));
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("audio/*");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                 startActivity(Intent.createChooser(shareIntent, "Share Sound File"));
                 break;
         }
@@ -364,11 +364,8 @@ public class PlayRecorgingActivity extends AppCompatActivity implements View.OnC
                 super.onVideoEnd();
             }
         });
-        // headlineView holds R.id.ad_app_icon and is registered as the icon view. mediaView holds
-        // R.id.ad_headline and is registered as the headline. The later casts depend on this
-        // pairing.
-        View headlineView = adView.findViewById(R.id.ad_app_icon);
-        View mediaView =adView.findViewById(R.id.ad_headline);
+        View iconView = adView.findViewById(R.id.ad_app_icon);
+        View headlineView =adView.findViewById(R.id.ad_headline);
         View bodyView = adView.findViewById(R.id.ad_body);
         View ad_starsView = adView.findViewById(R.id.ad_stars);
         View ad_priceView = adView.findViewById(R.id.ad_price);
@@ -376,8 +373,8 @@ public class PlayRecorgingActivity extends AppCompatActivity implements View.OnC
         View ad_advertiser = adView.findViewById(R.id.ad_advertiser);
         View callToActionview = adView.findViewById(R.id.ad_call_to_action);
 
-        adView.setIconView(headlineView);
-        adView.setHeadlineView(mediaView);
+        adView.setIconView(iconView);
+        adView.setHeadlineView(headlineView);
         adView.setBodyView(bodyView);
         adView.setStarRatingView(ad_starsView);
         adView.setPriceView(ad_priceView);
@@ -388,15 +385,15 @@ public class PlayRecorgingActivity extends AppCompatActivity implements View.OnC
         MediaView videoMedia = adView.findViewById(R.id.ad_media);
         adView.setMediaView(videoMedia);
 
-        ((TextView) mediaView).setText(nativeAd.getHeadline());
+        ((TextView) headlineView).setText(nativeAd.getHeadline());
         ((TextView) bodyView).setText(nativeAd.getBody());
         ((Button) callToActionview).setText(nativeAd.getCallToAction());
 
         if (nativeAd.getIcon() == null) {
-            headlineView.setVisibility(View.GONE);
+            iconView.setVisibility(View.GONE);
         } else {
-            ((ImageView) headlineView).setImageDrawable(nativeAd.getIcon().getDrawable());
-            headlineView.setVisibility(View.VISIBLE);
+            ((ImageView) iconView).setImageDrawable(nativeAd.getIcon().getDrawable());
+            iconView.setVisibility(View.VISIBLE);
         }
 
         if (nativeAd.getPrice() == null) {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.ViewHolder> {
 
     public interface playaudio {
-        void play(String s);
+        void play(String path);
     }
 
     private final Context context;

@@ -88,17 +88,17 @@ public class LivmicActivityTest {
     @Test
     public void goingLivePlaysTheMicAndKeepsTheSessionAsAWavFile() throws Exception {
         LivmicActivity activity = launchWithPermission().get();
-        TextView header = activity.findViewById(R.id.texttime);
+        TextView timeText = activity.findViewById(R.id.texttime);
         View record = activity.findViewById(R.id.imageButton);
 
         record.performClick();
-        assertEquals("< < LIVE > >", header.getText().toString());
+        assertEquals("< < LIVE > >", timeText.getText().toString());
         assertEquals(R.drawable.record_stop, drawableOf(record, false));
         // The timer re-posts itself at once, so the looper never idles: step single tasks.
-        for (int i = 0; i < 10 && header.getText().toString().startsWith("<"); i++) {
+        for (int i = 0; i < 10 && timeText.getText().toString().startsWith("<"); i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        assertTrue(header.getText().toString().matches("\\d+:\\d\\d:\\d\\d\\d"));
+        assertTrue(timeText.getText().toString().matches("\\d+:\\d\\d:\\d\\d\\d"));
         waitUntilPlayed(1);
         assertArrayEquals(SAMPLES, played.get(0));
         assertEquals(MediaRecorder.AudioSource.MIC, records.get(0).getAudioSource());

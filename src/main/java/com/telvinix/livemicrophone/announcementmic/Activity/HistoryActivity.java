@@ -96,14 +96,13 @@ public class HistoryActivity extends AppCompatActivity implements WorkAdapter.pl
             work_models = new ArrayList<>();
             // listFiles returns null when the folder is missing or unreadable, and that case is
             // treated as an empty list.
-            File[] listOfFiles = new File(String.valueOf(folder)).listFiles();
+            File[] listOfFiles = folder.listFiles();
             if (listOfFiles != null) {
                 // File ordering compares path names, so this sorts by name descending, not by
                 // date. For example, "a_1", "a_3", "a_2" become "a_3", "a_2", "a_1".
                 Arrays.sort(listOfFiles, Collections.reverseOrder());
                 for (File file : listOfFiles) {
-                    Work_model work_model = new Work_model(file.getName(),file.getAbsolutePath(),Uri.fromFile(file));
-                    work_models.add(work_model);
+                    work_models.add(new Work_model(file.getName(),file.getAbsolutePath(),Uri.fromFile(file)));
                 }
             }
             // With no files, the empty view shows and the adapter is cleared so stale rows

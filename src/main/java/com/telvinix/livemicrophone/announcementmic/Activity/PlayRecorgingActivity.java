@@ -106,8 +106,7 @@ public class PlayRecorgingActivity extends AppCompatActivity implements View.OnC
         }
        // The seek bar works in whole seconds, so the millisecond duration is divided by 1000 with
        // truncation. For example, 95,400 ms gives a max of 95.
-       int duration=mMediaPlayer.getDuration();
-        sk_audio.setMax(duration / 1000);
+        sk_audio.setMax(mMediaPlayer.getDuration() / 1000);
 
     }
 
@@ -151,8 +150,7 @@ public class PlayRecorgingActivity extends AppCompatActivity implements View.OnC
 
                 // Guards the progress read against a player reference that has been cleared.
                 if( mMediaPlayer!=null) {
-                    int mCurrentPosition = mMediaPlayer.getCurrentPosition() / 1000;
-                    sk_audio.setProgress(mCurrentPosition);
+                    sk_audio.setProgress(mMediaPlayer.getCurrentPosition() / 1000);
                 }
 
                 mHandler.postDelayed(this, 1000);
@@ -203,8 +201,7 @@ public class PlayRecorgingActivity extends AppCompatActivity implements View.OnC
                         // delete() returns true. Otherwise the dialog stays open and nothing
                         // changes.
                         if(file.exists()) {
-                            boolean deleted= file.delete();
-                            if(deleted){
+                            if(file.delete()){
                                 dialog.dismiss();
                                 action_name = DELETE_YES_CLICK;
                                 FastSave.getInstance().getBoolean("REMOVE_ADS", false);
